@@ -1,0 +1,5 @@
+// Stand-in for the mobile ads SDK.
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+}
