@@ -54,7 +54,8 @@ public class LaunchRunner {
                 view.measure(0, 0); // a GONE view is not laid out
             }
             String name = !(view instanceof AdView) ? "game view"
-                    : ((AdView) view).getAdSize() == AdSize.BANNER ? "banner ad" : "box ad";
+                    : (((AdView) view).getAdSize() == AdSize.BANNER ? "banner ad" : "box ad")
+                    + (((AdView) view).getChildCount() > 0 ? " (loaded)" : " (not loaded)");
             System.out.printf("  %s: %d x %d px, %s%n", name, view.getMeasuredWidth(), view.getMeasuredHeight(),
                     view.getVisibility() == View.VISIBLE ? "VISIBLE" : "GONE");
         }
