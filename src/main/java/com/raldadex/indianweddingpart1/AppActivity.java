@@ -396,7 +396,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 // Restores whichever view onAdShowedFullScreenContent hid.
                                 if(is_banner_ad_hide) {
                                     Show_Banner_Ad();
-                                } else {
+                                } else if(is_box_ad_hide) {
                                     Show_Box_Ad();
                                 }
 
@@ -422,12 +422,12 @@ public class AppActivity extends Cocos2dxActivity {
                                 is_box_ad_hide = false;
 
                                 // If the banner is not GONE, the banner is hidden. Otherwise the
-                                // box is hidden, and the box is shown again on dismissal even if
-                                // it was already hidden.
+                                // box is hidden if it shows, and neither is shown again on
+                                // dismissal when both were already hidden.
                                 if(bottom_banner_adView.getVisibility() != View.GONE) {
                                     is_banner_ad_hide = true;
                                     Hide_Banner_Ad();
-                                } else {
+                                } else if(box_adView.getVisibility() != View.GONE) {
                                     is_box_ad_hide = true;
                                     Hide_Box_Ad();
                                 }

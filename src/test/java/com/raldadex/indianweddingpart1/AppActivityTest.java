@@ -207,6 +207,13 @@ public class AppActivityTest {
         closeFullScreenAd();
         assertShown(true, adView(BOX));
         assertShown(false, adView(BANNER));
+
+        // With both hidden by the game, dismissal shows neither.
+        AppActivity.Hide_Box_Ad();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().resume();
+        closeFullScreenAd();
+        assertShown(false, adView(BOX));
     }
 
     @Test
