@@ -40,7 +40,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Every static method dereferences this, so none may run before onCreate sets it.
      */
     public static AppActivity activity;
-    FrameLayout.LayoutParams box_adParams,bottom_adParams;
+    FrameLayout.LayoutParams box_adParams,banner_adParams;
 
     private static final String Banner_ID = "YOUR_BANNER_AD_UNIT_ID";
     private static final String Interstitial_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
@@ -50,7 +50,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static final boolean AppOpen_On = true;
 
 
-    private static AdView box_adView,bottom_banner_adView;
+    private static AdView box_adView,banner_adView;
     private static InterstitialAd interstitial;
     private static RewardedAd mRewardedVideoAd;
     private static AppOpenAd mAppOpenAd;
@@ -94,23 +94,23 @@ public class AppActivity extends Cocos2dxActivity {
                 AdapterStatus status = statusMap.get(adapterClass);
             }
 
-            bottom_banner_adView = new AdView(activity);
-            bottom_banner_adView.setAdSize(AdSize.BANNER);
-            bottom_banner_adView.setAdUnitId(Banner_ID);
+            banner_adView = new AdView(activity);
+            banner_adView.setAdSize(AdSize.BANNER);
+            banner_adView.setAdUnitId(Banner_ID);
             AdRequest adRequest = new AdRequest.Builder().build();
-            bottom_banner_adView.loadAd(adRequest);
-            bottom_adParams = new FrameLayout.LayoutParams(
+            banner_adView.loadAd(adRequest);
+            banner_adParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-            addContentView(bottom_banner_adView,bottom_adParams);
+            addContentView(banner_adView,banner_adParams);
 
-            bottom_banner_adView.setAdListener(new AdListener() {
+            banner_adView.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdLoaded() {
-                    bottom_banner_adView.setBackgroundColor(Color.BLACK);
+                    banner_adView.setBackgroundColor(Color.BLACK);
                     // Stored in device pixels. For example, a 50dp banner at density 2.0 gives
                     // 100.
-                    Cocos2dxHelper.setIntegerForKey("BannerHeight",Objects.requireNonNull(bottom_banner_adView.getAdSize()).getHeightInPixels(activity));
+                    Cocos2dxHelper.setIntegerForKey("BannerHeight",Objects.requireNonNull(banner_adView.getAdSize()).getHeightInPixels(activity));
                 }
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
@@ -160,10 +160,10 @@ public class AppActivity extends Cocos2dxActivity {
     {
         activity.runOnUiThread(() ->
         {
-            if(bottom_banner_adView != null)
+            if(banner_adView != null)
             {
-                bottom_banner_adView.setVisibility(View.VISIBLE);
-                bottom_banner_adView.setEnabled(true);
+                banner_adView.setVisibility(View.VISIBLE);
+                banner_adView.setEnabled(true);
             }
         });
     }
@@ -171,10 +171,10 @@ public class AppActivity extends Cocos2dxActivity {
     {
         activity.runOnUiThread(() ->
         {
-            if(bottom_banner_adView != null)
+            if(banner_adView != null)
             {
-                bottom_banner_adView.setVisibility(View.GONE);
-                bottom_banner_adView.setEnabled(false);
+                banner_adView.setVisibility(View.GONE);
+                banner_adView.setEnabled(false);
             }
         });
     }
@@ -424,7 +424,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 // If the banner is not GONE, the banner is hidden. Otherwise the
                                 // box is hidden if it shows, and neither is shown again on
                                 // dismissal when both were already hidden.
-                                if(bottom_banner_adView.getVisibility() != View.GONE) {
+                                if(banner_adView.getVisibility() != View.GONE) {
                                     is_banner_ad_hide = true;
                                     Hide_Banner_Ad();
                                 } else if(box_adView.getVisibility() != View.GONE) {
