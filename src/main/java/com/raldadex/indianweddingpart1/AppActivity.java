@@ -323,7 +323,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * These bodies are empty, so calls have no effect.
      */
-    public static void showIconAd_Back(int i, int i2, int i3, int i4) {}
+    public static void showIconAd_Back(int x, int y, int ad_width, int ad_height) {}
     public static void showIconAd_Front(int x, int y, int ad_width, int ad_height) {}
     public static void RemoveIconAd_BackFront() {}
 
