@@ -123,8 +123,8 @@ public class AppActivity extends Cocos2dxActivity {
             box_adView = new AdView(activity);
             box_adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             box_adView.setAdUnitId(Box_Ad_ID);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            box_adView.loadAd(adRequest1);
+            AdRequest boxAdRequest = new AdRequest.Builder().build();
+            box_adView.loadAd(boxAdRequest);
             box_adParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             addContentView(box_adView,box_adParams);
@@ -238,7 +238,7 @@ public class AppActivity extends Cocos2dxActivity {
                     });
                 }
                 @Override
-                public void onAdFailedToLoad(LoadAdError loadadError)
+                public void onAdFailedToLoad(LoadAdError loadAdError)
                 {
                     interstitial = null;
                 }
@@ -449,9 +449,9 @@ public class AppActivity extends Cocos2dxActivity {
         // false.
         long dateDifference = (new Date()).getTime() - appOpenLoadTime;
         long numMilliSecondsPerHour = 3600000;
-        long appOpenLoadTime1 = 4;
+        long numHours = 4;
         // 3,600,000 × 4 = 14,400,000 ms.
-        return (mAppOpenAd != null && dateDifference < (numMilliSecondsPerHour * appOpenLoadTime1));
+        return (mAppOpenAd != null && dateDifference < (numMilliSecondsPerHour * numHours));
     }
 
 
