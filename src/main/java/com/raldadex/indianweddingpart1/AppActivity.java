@@ -66,7 +66,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * False until the first app open ad loads in this process, then stays true.
      */
-    private static boolean isAppLaunchFirstTime;
+    private static boolean isFirstAppOpenAdLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -348,9 +348,9 @@ public class AppActivity extends Cocos2dxActivity {
 
                         // Only the first load in this process shows immediately. Later loads
                         // re-arm CanShowAppOpen through the 2-second delay.
-                        if(!isAppLaunchFirstTime) {
+                        if(!isFirstAppOpenAdLoaded) {
                             CanShowAppOpen = true;
-                            isAppLaunchFirstTime = true;
+                            isFirstAppOpenAdLoaded = true;
                             Show_AppOpenAd();
                         }
                         else {
