@@ -52,7 +52,7 @@ public class AppActivityTest {
         for (Field field : AppActivity.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                 Class<?> type = field.getType();
-                setField(field.getName(), type == boolean.class ? Boolean.FALSE : type == long.class ? (Object) 0L : null);
+                setField(field.getName(), type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : null);
             }
         }
     }
